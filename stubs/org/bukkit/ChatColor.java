@@ -1,0 +1,10 @@
+// Stand-in for Bukkit's ChatColor: only its translation of colour codes.
+package org.bukkit;
+
+public enum ChatColor {
+	;
+
+	public static String translateAlternateColorCodes(char altColorChar, String text) {
+		return text.replaceAll("\\Q" + altColorChar + "\\E(?=[0-9A-FK-ORXa-fk-orx])", "\u00a7");
+	}
+}

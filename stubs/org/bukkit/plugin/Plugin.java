@@ -1,0 +1,5 @@
+// Stand-in for Bukkit's Plugin: what the server knows a plug-in by.
+package org.bukkit.plugin;
+
+public interface Plugin {
+}
