@@ -39,7 +39,7 @@ public class MoConomyAPI {
 		if(MoConomy.cache.containsKey(uuid.toString())) {
 			MoConomy.cache.put(uuid.toString(),MoConomy.cache.get(uuid.toString())+amount);
 		} else {
-			MoConomy.cache.put(uuid.toString(), MoConomy.sql.getBalance(uuid)+amount);
+			MoConomy.sql.addPlayerCoins(uuid, amount);
 		}
 	}
 	
@@ -59,9 +59,8 @@ public class MoConomyAPI {
 			}
 			return false;
 		} else {
-			MoConomy.cache.put(uuid.toString(), MoConomy.sql.getBalance(uuid));
-			if(MoConomy.cache.get(uuid.toString())>=amount) {
-				MoConomy.cache.put(uuid.toString(), MoConomy.cache.get(uuid.toString())-amount);
+			if(MoConomy.sql.getBalance(uuid)>=amount) {
+				MoConomy.sql.substractPlayerCoins(uuid, amount);
 				return true;
 			}
 			return false;

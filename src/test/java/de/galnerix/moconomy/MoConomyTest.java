@@ -198,10 +198,21 @@ class MoConomyTest {
 		assertEquals(0, stored("Ned"));
 		row("Ula", 5);
 		MoConomyAPI.addCoins(uuid("Ula"), 2);
+		assertEquals(7, stored("Ula"));
 		assertEquals(7, MoConomyAPI.getCoins(uuid("Ula")));
 		row("Uma", 5);
 		assertFalse(MoConomyAPI.substractCoins(uuid("Uma"), 6));
 		assertTrue(MoConomyAPI.substractCoins(uuid("Uma"), 5));
+		assertEquals(0, stored("Uma"));
 		assertEquals(0, MoConomyAPI.getCoins(uuid("Uma")));
+	}
+
+	@Test
+	void failedQueriesReleaseTheirConnections() throws Exception {
+		row("Lea", 3);
+		db.createStatement().execute("RENAME TABLE coins TO kept");
+		for(int i=0; i<MoConomy.max_connections; i++) MoConomy.sql.getBalance(uuid("Lea"));
+		db.createStatement().execute("RENAME TABLE kept TO coins");
+		assertEquals(3, MoConomy.sql.getBalance(uuid("Lea")));
 	}
 }

@@ -71,8 +71,7 @@ public class MySQL {
 	}
 	
 	public void addPlayer(UUID uuid) {
-		try {
-			final Connection con = pool.getConnection();
+		try (Connection con = pool.getConnection()) {
 			PreparedStatement stmt = con.prepareStatement("INSERT IGNORE INTO coins (uuid,coins) VALUES(?,?);");
 			stmt.setString(1, uuid.toString());
 			stmt.setInt(2, 0);
@@ -85,8 +84,7 @@ public class MySQL {
 	}
 	
 	public boolean containsPlayer(String uuid) {
-		try {
-			final Connection con = pool.getConnection();
+		try (Connection con = pool.getConnection()) {
 			PreparedStatement stmt = con.prepareStatement("SELECT * FROM coins WHERE uuid=?");
 			stmt.setString(1, uuid);
 			ResultSet rs = stmt.executeQuery();
@@ -102,8 +100,7 @@ public class MySQL {
 	}
 	
 	public double getBalance(UUID uuid) {
-		try {
-			final Connection con = pool.getConnection();
+		try (Connection con = pool.getConnection()) {
 			PreparedStatement stmt = con.prepareStatement("SELECT * FROM coins WHERE uuid=?");
 			stmt.setString(1, uuid.toString());
 			ResultSet rs = stmt.executeQuery();
@@ -125,8 +122,7 @@ public class MySQL {
 	}
 	
 	public void setPlayerCoins(Player p,double value) {
-		try {
-			final Connection con = pool.getConnection();
+		try (Connection con = pool.getConnection()) {
 			PreparedStatement stmt = con.prepareStatement("INSERT INTO coins (uuid,coins) VALUES(?,?) ON DUPLICATE KEY UPDATE uuid=?, coins=?;");
 			stmt.setString(1, p.getUniqueId().toString());
 			stmt.setDouble(2, value);
@@ -141,8 +137,7 @@ public class MySQL {
 	}
 	
 	public void addPlayerCoins(UUID uuid,double amount) {
-		try {
-			final Connection con = pool.getConnection();
+		try (Connection con = pool.getConnection()) {
 			PreparedStatement stmt = con.prepareStatement("INSERT INTO coins (uuid,coins) VALUES(?,?) ON DUPLICATE KEY UPDATE uuid=?, coins=coins+?;");
 			stmt.setString(1, uuid.toString());
 			stmt.setDouble(2, amount);
@@ -157,8 +152,7 @@ public class MySQL {
 	}
 	
 	public void substractPlayerCoins(UUID uuid,double amount) {
-		try {
-			final Connection con = pool.getConnection();
+		try (Connection con = pool.getConnection()) {
 			PreparedStatement stmt = con.prepareStatement("INSERT INTO coins (uuid,coins) VALUES(?,?) ON DUPLICATE KEY UPDATE uuid=?, coins=coins-?;");
 			stmt.setString(1, uuid.toString());
 			stmt.setDouble(2, amount);
