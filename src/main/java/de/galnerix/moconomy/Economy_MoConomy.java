@@ -47,15 +47,12 @@ public class Economy_MoConomy implements Economy {
 	}
 	
 	public EconomyResponse withdrawPlayer(OfflinePlayer p, double amount) {
-		UUID uuid = p.getUniqueId();
-		boolean taken = online(uuid) ? MoConomyAPI.substractCoins(uuid, amount) : MoConomy.sql.getBalance(uuid)>=amount;
-		if(taken && !online(uuid)) MoConomy.sql.substractPlayerCoins(uuid, amount);
+		boolean taken = MoConomyAPI.substractCoins(p.getUniqueId(), amount);
 		return new EconomyResponse(amount, getBalance(p), taken ? ResponseType.SUCCESS : ResponseType.FAILURE, taken ? null : "Insufficient funds");
 	}
 	
 	public EconomyResponse depositPlayer(OfflinePlayer p, double amount) {
-		if(online(p.getUniqueId())) MoConomyAPI.addCoins(p.getUniqueId(), amount);
-		else MoConomy.sql.addPlayerCoins(p.getUniqueId(), amount);
+		MoConomyAPI.addCoins(p.getUniqueId(), amount);
 		return new EconomyResponse(amount, getBalance(p), ResponseType.SUCCESS, null);
 	}
 }
