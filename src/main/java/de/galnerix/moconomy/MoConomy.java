@@ -27,7 +27,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class MoConomy extends JavaPlugin {
 	
-	public static final String CPRFIX = "[MoConomy] ";
+	public static final String CONSOLE_PREFIX = "[MoConomy] ";
 	
 	public static JavaPlugin plugin;
 	public static MySQL sql;
@@ -163,8 +163,8 @@ public class MoConomy extends JavaPlugin {
 		if(getServer().getPluginManager().getPlugin("Vault")!=null) {
 			ServicesManager sm = getServer().getServicesManager();
 			sm.register(Economy.class, new Economy_MoConomy(), this, ServicePriority.Highest);
-			System.out.println(CPRFIX + "Registered Vault interface.");
-		} else System.out.println(CPRFIX + "Vault not found.");
+			System.out.println(CONSOLE_PREFIX + "Registered Vault interface.");
+		} else System.out.println(CONSOLE_PREFIX + "Vault not found.");
 	}
 
 }
