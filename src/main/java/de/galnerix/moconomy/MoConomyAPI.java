@@ -26,7 +26,7 @@ public class MoConomyAPI {
 			MoConomy.cache.put(uuid.toString(), MoConomy.sql.getBalance(uuid));
 		} else {
 			MoConomy.sql.addPlayer(uuid);
-			MoConomy.cache.put(uuid.toString(), (double) 0);
+			MoConomy.cache.put(uuid.toString(), 0.0);
 		}
 		return MoConomy.cache.get(uuid.toString());
 	}

@@ -46,7 +46,7 @@ public class MySQL {
 						return;
 					}
 					
-					cfg.setJdbcUrl("jdbc:mysql://" + host + ":"+String.valueOf(port)+"/"+database);
+					cfg.setJdbcUrl("jdbc:mysql://" + host + ":" + port + "/" + database);
 					cfg.setUsername(username);
 					cfg.setPassword(password);
 					cfg.setMaximumPoolSize(MoConomy.max_connections);
