@@ -77,7 +77,6 @@ public class MySQL {
 			stmt.setInt(2, 0);
 			stmt.execute();
 			stmt.close();
-			con.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -91,7 +90,6 @@ public class MySQL {
 			boolean found = rs.next();
 			rs.close();
 			stmt.close();
-			con.close();
 			return found;
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -108,12 +106,10 @@ public class MySQL {
 				double balance = rs.getDouble("coins");
 				stmt.close();
 				rs.close();
-				con.close();
 				return balance;
 			}
 			stmt.close();
 			rs.close();
-			con.close();
 			return 0;
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -130,7 +126,6 @@ public class MySQL {
 			stmt.setDouble(4, value);
 			stmt.execute();
 			stmt.close();
-			con.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -145,7 +140,6 @@ public class MySQL {
 			stmt.setDouble(4, amount);
 			stmt.execute();
 			stmt.close();
-			con.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -160,7 +154,6 @@ public class MySQL {
 			stmt.setDouble(4, amount);
 			stmt.execute();
 			stmt.close();
-			con.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
